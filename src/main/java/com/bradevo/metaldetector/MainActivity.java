@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -151,6 +152,22 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         switchVibrateOn(Utils.isVibrateOn);
         selectSm(Utils.isSmSelected);
         sensitivityController.setProgress(Utils.progress);
+        sensitivityController.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Utils.progress = sensitivityController.getProgress();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
 
         smBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +212,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * The unit, sound and vibrate switches write back to Utils so that onPause saves them.
+     * The unit, sound and vibrate switches and the sensitivity slider write back to Utils so that
+     * onPause saves them.
      */
     private void selectSm(boolean selected) {
         smBtn.setSelected(selected);
