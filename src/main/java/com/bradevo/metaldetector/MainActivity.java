@@ -264,14 +264,26 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * Removes every sensor registration for this listener and saves the settings, so no readings
-     * arrive while paused.
+     * Removes every sensor registration for this listener, pauses the sound and saves the
+     * settings, so no readings arrive while paused. The next reading at the cap after onResume
+     * starts the sound again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+        if (ultraSound != null && ultraSound.isPlaying()) {
+            ultraSound.pause();
+        }
         Utils.save(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ultraSound != null) {
+            ultraSound.release();
+        }
     }
 
     @Override
@@ -304,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             mag_mes_bg.setText(getMagneticSpannableString(s.replaceAll("[^.]", "8")));
 
             // At the cap, vibration fires on every sensor event while the looping sound starts
-            // only once. Below the cap the sound is paused rather than stopped, so a later start
-            // resumes it.
+            // only once. Below the cap, or with sound off, the sound is paused rather than
+            // stopped, so a later start resumes it.
             if (pixel == 90) {
                 if (Utils.isVibrateOn) vibrate();
 
@@ -315,6 +327,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         ultraSound.setLooping(true);
                         ultraSound.start();
                     }
+                } else if (ultraSound != null && ultraSound.isPlaying()) {
+                    ultraSound.pause();
                 }
             } else {
                 if (ultraSound != null && ultraSound.isPlaying()) {

@@ -145,13 +145,22 @@ public class MainActivityTest {
         assertTrue(player.isPlaying() && player.isLooping());
         send(10, 0, 0);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
-        view(R.id.soundBtn).performClick();
+        send(500, 0, 0);
+        view(R.id.soundBtn).performClick(); // off while looping at the cap
         assertTrue(view(R.id.soundOffTxt).isSelected());
         assertFalse(view(R.id.soundOnTxt).isSelected());
         send(500, 0, 0);
         assertFalse(player.isPlaying());
         view(R.id.soundBtn).performClick();
         assertTrue(view(R.id.soundOnTxt).isSelected());
+        send(500, 0, 0);
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        send(500, 0, 0);
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
