@@ -12,12 +12,12 @@ public class TextViewWithFont extends AppCompatTextView {
     public TextViewWithFont(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Reads the font file name from attribute index 1 of WidgetsWithFont. The TypedArray is
-        // recycled even if reading throws.
+        // Reads the font file name from the ttfName attribute of WidgetsWithFont (index 1). The
+        // TypedArray is recycled even if reading throws.
         TypedArray arr = null;
         try {
             arr = getContext().obtainStyledAttributes(attrs, R.styleable.WidgetsWithFont);
-            ttfName = arr.getString(1);
+            ttfName = arr.getString(R.styleable.WidgetsWithFont_ttfName);
         } finally {
             if (arr != null) {
                 arr.recycle();
