@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             float zVal = event.values[2];
             // This is the field magnitude in microtesla, scaled by sensitivity, which is 20 or
             // more. Example: 50 µT at the default 70 gives 50 * 70 * 0.02 = 70.
-            double sqrt = Math.sqrt(xVal * xVal + yVal * yVal + zVal * zVal);
-            double pixel = sqrt * (double) sensitivityController.getProgress() * 0.02;
+            double magnitude = Math.sqrt(xVal * xVal + yVal * yVal + zVal * zVal);
+            double pixel = magnitude * sensitivityController.getProgress() * 0.02;
 
             // Clamping to [20, 90] keeps the bar indices below within 0..23 and 0..5. It also lets
             // the exact == checks for 20 and 90 match.
